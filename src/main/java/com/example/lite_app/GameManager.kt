@@ -107,7 +107,7 @@ object GameManager {
                 if (base.contains("?")) "$base&" + params else "$base/?" + params
             }
 
-            usefulDomain = parts[0]+"/?"+params
+            usefulDomain = parts[0]
 
             isFindingDomain=false
             gameCallback?.run()
