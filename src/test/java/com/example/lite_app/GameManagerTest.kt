@@ -64,11 +64,9 @@ class GameManagerTest {
         await()
 
         assertEquals(listOf("GET /bad/ ", "GET /wap "), stub.requests)
-        val end = System.currentTimeMillis() + 10_000
-        while (ShadowLog.getLogsForTag("GameManager").none { it.msg.startsWith("reportDomain onFailure") }) {
-            assertTrue("bad domain not reported", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
+        val reported = { ShadowLog.getLogsForTag("GameManager").any { it.msg.startsWith("reportDomain onFailure") } }
+        idleUntil(reported)
+        assertTrue("bad domain not reported", reported())
     }
 
     @Test
