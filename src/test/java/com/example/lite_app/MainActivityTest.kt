@@ -8,7 +8,6 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
@@ -23,9 +22,7 @@ class MainActivityTest {
 
     @Test
     fun showsGameThenLoadErrorThenRetries() = StubServer().use { stub ->
-        stub.config("/wap", listOf(stub.domain("/game", true)))
-        useStub(stub, "/wap")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMainActivity(stub)
         val webView = activity.findViewById<WebView>(R.id.webView)
         val loading = activity.findViewById<View>(R.id.loadingLayout)
         val error = activity.findViewById<View>(R.id.errorLayout)

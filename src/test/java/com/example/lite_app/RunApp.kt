@@ -4,7 +4,6 @@ import android.view.View
 import android.webkit.WebView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
@@ -15,9 +14,7 @@ class RunApp {
 
     @Test
     fun run() = StubServer().use { stub ->
-        stub.config("/wap", listOf(stub.domain("/game", true)))
-        useStub(stub, "/wap")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMainActivity(stub)
         val shown = { id: Int -> activity.findViewById<View>(id).visibility == View.VISIBLE }
         idleUntil { !shown(R.id.loadingLayout) }
         println("webView: ${shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl}")

@@ -1,6 +1,7 @@
 package com.example.lite_app
 
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
@@ -22,4 +23,11 @@ fun idleUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** Serves one good game domain at [stub]'s only config URL, then starts MainActivity as the host does. */
+fun startMainActivity(stub: StubServer): MainActivity {
+    stub.config("/wap", listOf(stub.domain("/game", true)))
+    useStub(stub, "/wap")
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
