@@ -114,7 +114,7 @@ object GameManager {
             // callback with final list
             outerCallback?.invoke(domainList)
         } catch (e: Exception) {
-            Log.e("Log_AA", "decryptConfig failed", e)
+            Log.e(TAG, "decryptConfig failed", e)
             // try next domain config
             findDomainConfig(outerCallback)
         }
